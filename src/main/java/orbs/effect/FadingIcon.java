@@ -1,0 +1,47 @@
+package orbs.effect;
+
+import android.graphics.PointF;
+import android.graphics.RectF;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import orbs.batch.Renderer;
+import orbs.board.Dimens;
+
+public class FadingIcon extends TimedEffect {
+
+    protected float alpha = 1.0f;
+    protected PointF origin;
+    protected Integer icon;
+
+    public FadingIcon(Integer source, RectF pos) {
+        super(pos, 1000);
+
+        origin = new PointF(pos.left, pos.top);
+
+        icon = source;
+    }
+
+    @Override
+    public boolean update(long ms) {
+        super.update(ms);
+        // pos runs 0 to 1 over 1000 ms. The y offset from origin moves linearly from
+        // Dimens.leftMargin to Dimens.offscreenX.
+        float pos = (float)elapsed / (float)duration;
+        float temp = Dimens.leftMargin + pos * (Dimens.offscreenX - Dimens.leftMargin);
+        bounds.offsetTo(origin.x, temp + origin.y);
+        // Full opacity for the first 75%, then linear down to 0: pos 0.875 gives 0.5.
+        if (pos >= 0f && pos < 0.75f) alpha = 1f;
+        else if (pos >= 0.75f && pos <= 1.0f) {
+            alpha = 1f - (pos - 0.75f) / 0.25f;
+            alpha = Math.max(0, Math.min(1.0f, alpha));
+        }
+        else alpha = 0f;
+        return true;
+    }
+
+    @Override
+    public void draw(GL10 gl, Renderer batch) {
+        batch.drawTexture(gl, icon, bounds, 0.5f, alpha);
+    }
+}
