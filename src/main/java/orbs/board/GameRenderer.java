@@ -99,7 +99,7 @@ public class GameRenderer implements GLSurfaceView.Renderer, View.OnTouchListene
         spriteBatch.loadTexture(gl, R.drawable.clock_bg, Dimens.cellWidth);
         spriteBatch.loadTexture(gl, R.drawable.clock_fg, Dimens.cellWidth);
         spriteBatch.loadTexture(gl, R.drawable.background, null);
-        spriteBatch.loadStyledTextures(gl, AnimatedEffect.SpriteSet.values());
+        spriteBatch.loadStyledTextures(gl, AnimatedEffect.specs.values());
         
         // Load font for different text sizes
         spriteBatch.loadFont(gl, Dimens.textSize);

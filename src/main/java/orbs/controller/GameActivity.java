@@ -219,7 +219,7 @@ public class GameActivity extends Activity implements GameListener,
 			// Any exception while encoding or storing ends in a cleared slot instead of a partial
 			// save.
 			final String engineString = this.engine.toSaveString();
-			final String boardString = renderer.getBoard().encode();
+			final String boardString = renderer.getBoard().saveState();
 			GameKeys keys = new GameKeys(engineString, boardString);
 			getOrbsApp().saveKeys(keyName, keys);
 		} catch (Exception ex) {
@@ -245,6 +245,7 @@ public class GameActivity extends Activity implements GameListener,
 		// and resume a renderer for it
 		this.engine.addListener(this);
 		renderer = new GameRenderer(this.engine, this);
+		renderer.addFrameListener(this);
 		renderer.resume();
 
 		// we finally swap the old OpenGL surface for a new one 
@@ -252,6 +253,7 @@ public class GameActivity extends Activity implements GameListener,
 		v.setRenderer(renderer);
 		v.setOnTouchListener(renderer);
 		setContentView(v);
+		glView = v;
 	}
 	
 	final void returnToMenu() {

@@ -5,6 +5,6 @@ package orbs.game;
  */
 public interface GameListener {
 	void onGameOver();
-	void onPause();
-	void onResume();
+	void onShowInventoryInfo();
+	void onShowQuickmodeInfo();
 }

@@ -135,7 +135,7 @@ public class GameSession {
 		
 		// maxOrb has just been raised, so the icon shows the newly introduced orb.
 		queueMessage(Message.create(context.getString(R.string.next_level),
-				((OrbEntry)Orb.catalog.get(maxOrb)).iconId));
+				((OrbEntry)Orb.catalog.get(maxOrb)).icon));
 	}
 	
 	public float getLevelProgress() {
@@ -503,12 +503,12 @@ public class GameSession {
 	
 	public void notifyPaused() {
 		for (Iterator i = listeners.iterator(); i.hasNext(); )
-			((GameListener)i.next()).onPause();
+			((GameListener)i.next()).onShowInventoryInfo();
 	}
 	
 	public void notifyResumed() {
 		for (Iterator i = listeners.iterator(); i.hasNext(); )
-			((GameListener)i.next()).onResume();
+			((GameListener)i.next()).onShowQuickmodeInfo();
 	}
 	
 	/**
