@@ -211,6 +211,7 @@ public class GameActivity extends Activity implements GameListener,
 		// the relevant save slot is cleared
 		if ((this.engine == null) || this.engine.isGameOver()) {
 			getOrbsApp().clearKeys(keyName);
+			return;
 		}
 		
 		// save both the current engine status string and the board encoding

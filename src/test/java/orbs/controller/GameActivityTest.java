@@ -73,7 +73,8 @@ public class GameActivityTest {
 		
 		game.tapCell(1, 0);
 		assertEquals(13, game.activity.engine.getScore());
-		game.play(1000);
+		// less than the second after which a board without moves ends the game
+		game.play(500);
 		String[] after = game.leave().orbsKey.split(",");
 		assertEquals(GROUP_BOARD.split(",").length, after.length);
 		assertNotEquals(GROUP_BOARD, String.join(",", after) + ",");
@@ -168,6 +169,8 @@ public class GameActivityTest {
 		
 		dialog.findViewById(R.id.main_menu_button).performClick();
 		assertTrue(game.activity.isFinishing());
+		// a finished game leaves nothing to resume
+		assertNull(game.leave());
 	}
 	
 	@Test

@@ -18,9 +18,6 @@ import android.widget.TextView;
 
 import app.orbs.R;
 
-import java.lang.reflect.Proxy;
-import java.util.concurrent.atomic.AtomicInteger;
-
 import javax.microedition.khronos.opengles.GL10;
 
 import org.junit.Test;
@@ -33,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import orbs.OrbsApplication;
 import orbs.SettingsActivity;
+import orbs.batch.CountingGL;
 import orbs.board.GameRenderer;
 import orbs.controller.achievements.AchievementsActivity;
 import orbs.controller.highscores.HighscoreStore;
@@ -40,7 +38,7 @@ import orbs.controller.highscores.HighscoresActivity;
 import orbs.game.Achievement;
 import orbs.game.GameMode;
 import orbs.game.GameSession;
-import orbs.stubs.StandInGL;
+
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensTest {
@@ -164,21 +162,15 @@ public class MenuScreensTest {
 	}
 	
 	private static int clearedFrames(MainMenuActivity menu) {
-		AtomicInteger clears = new AtomicInteger();
-		GL10 stand = StandInGL.create();
-		GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class[] { GL10.class },
-				(proxy, method, args) -> {
-					if (method.getName().equals("glClear"))
-						clears.incrementAndGet();
-					return method.invoke(stand, args);
-				});
+		CountingGL clears = new CountingGL("glClear");
+		GL10 gl = clears.gl;
 		GameScreen.app().startGame(GameMode.Normal);
 		GameRenderer renderer = new GameRenderer(new GameSession(GameMode.Normal, menu), menu);
 		renderer.onSurfaceCreated(gl, null);
 		renderer.onSurfaceChanged(gl, 320, 470);
 		for (int i = 0; i < 12; i++)
 			renderer.onDrawFrame(gl);
-		return clears.get();
+		return clears.calls.size();
 	}
 	
 	@Test
