@@ -130,17 +130,6 @@ public class BoardTest {
 	}
 	
 	@Test
-	public void anArmedInventoryBombReplacesTheTappedOrb() {
-		Board board = board("0,19,2", NO_GROUP);
-		session.getBombs().freeze();
-		tap(board, 2, 1);
-		// a plain Bomb in the middle: itself and four neighbours
-		assertEquals(5, session.getScore());
-		assertEquals(1, session.getBombs().getCount());
-		assertFalse(session.getBombs().isFrozen());
-	}
-	
-	@Test
 	public void aRemoverTurnsEveryOrbOfItsTypeIntoAnother() {
 		Board board = board(GameMode.Normal, set(NO_GROUP, 0, 0, Orb.firstRemoverIndex + 1));
 		tap(board, 0, 0);

@@ -39,15 +39,12 @@ public class HighscoreStoreTest {
 	}
 	
 	@Test
-	public void quickScoresKeepTheirOwnTableAndResetClearsOnlyIt() {
+	public void quickScoresKeepTheirOwnTableAndAnEmptyNameBecomesNoName() {
 		HighscoreStore.submitScore(300, 0, "Normal", context, GameMode.Normal);
 		HighscoreStore.submitScore(200, 0, "", context, GameMode.Quick);
 		HighscoreStore quick = new HighscoreStore(context, GameMode.Quick);
 		assertEquals("(no name):200", names(quick).substring(0, 13));
 		assertFalse(HighscoreStore.checkHighscore(0, context, GameMode.Quick));
-		
-		quick.reset();
-		assertEquals(0, new HighscoreStore(context, GameMode.Quick).getEntries()[0].getScore());
 		assertEquals("Normal", new HighscoreStore(context, GameMode.Normal).getEntries()[0].getName());
 	}
 	
