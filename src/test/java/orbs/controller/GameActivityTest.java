@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import orbs.GameKeys;
 import orbs.board.Board;
-import orbs.board.Dimens;
 import orbs.board.Orb;
 import orbs.controller.dialogs.GameOverDialog;
 import orbs.controller.highscores.HighscoreEntry;
@@ -105,8 +104,7 @@ public class GameActivityTest {
 		GameScreen game = GameScreen.load("0,0,0,0,4,false,19,2,0,0.0,", GROUP_BOARD);
 		
 		// the bomb panel at the right end of the bar arms a bomb, the next tap drops it
-		int bar = Dimens.rowHeight - Dimens.barHeight;
-		game.tap(GameScreen.metrics().widthPixels - bar / 2, bar / 2);
+		game.tapBarEnd();
 		assertTrue(game.activity.engine.getBombs().isFrozen());
 		// away from the tip that now slides in over the middle of the board
 		game.tapCell(5, 9);
@@ -220,14 +218,13 @@ public class GameActivityTest {
 	@Test
 	public void emptyInventoryAndClockFaceOpenTheirInfoDialogs() {
 		GameScreen game = GameScreen.load(NORMAL, GROUP_BOARD);
-		int bar = Dimens.rowHeight - Dimens.barHeight;
-		game.tap(GameScreen.metrics().widthPixels - bar / 2, bar / 2);
+		game.tapBarEnd();
 		assertTrue(GameScreen.text(ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).getRootView()).contains("bomb"));
 		
 		PreferenceManager.getDefaultSharedPreferences(GameScreen.app()).edit().putBoolean("displayQuickmodeInfoKey", true).commit();
 		GameScreen quick = GameScreen.load("0,0,0,0,4,false,-1,0,1,0.0,", board(false, GameScreen::noGroup));
 		assertNull(quick.activity.infoDialog);
-		quick.tap(GameScreen.metrics().widthPixels - bar / 2, bar / 2);
+		quick.tapBarEnd();
 		assertTrue(GameScreen.text(quick.activity.infoDialog.findViewById(R.id.ok_button).getRootView()).contains("clock"));
 	}
 	

@@ -138,6 +138,15 @@ class GameScreen {
 	}
 	
 	/**
+	 * Taps the square at the right end of the bar: the bomb panel in Normal mode, the clock face
+	 * in Quick mode.
+	 */
+	void tapBarEnd() {
+		int bar = orbs.board.Dimens.rowHeight - orbs.board.Dimens.barHeight;
+		tap(metrics().widthPixels - bar / 2, bar / 2);
+	}
+	
+	/**
 	 * Leaves the screen, which saves to the auto slot, and returns that save.
 	 */
 	GameKeys leave() {
