@@ -8,6 +8,8 @@ import android.graphics.RectF;
 import android.opengl.GLUtils;
 import android.util.SparseArray;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -208,14 +210,16 @@ public class Renderer {
 			Bitmap originalImage = null;
 			Bitmap textureImage = null;
 			
+			InputStream stream = this.context.getResources().openRawResource(resId);
 			if (downsampleSize != null) {
 				//Downsample by sampling as full drawable
-				originalImage = BitmapFactory.decodeStream(this.context.getResources().openRawResource(resId));
+				originalImage = BitmapFactory.decodeStream(stream);
 				textureImage = this.downsample(originalImage, downsampleSize);
 			} else {
 				//Load normal-size
-				textureImage = BitmapFactory.decodeStream(this.context.getResources().openRawResource(resId));
+				textureImage = BitmapFactory.decodeStream(stream);
 			}
+			try { stream.close(); } catch (IOException ex) { ex.printStackTrace(); }
 			
 			//Create the texture ID
 			int[] textureIds = new int[1];
@@ -271,14 +275,16 @@ public class Renderer {
 			Bitmap originalImage = null;
 			Bitmap textureImage = null;
 			
+			InputStream stream = this.context.getResources().openRawResource(style.imageId);
 			if (style.size != null) {
 				//Downsample by sampling as full drawable
-				originalImage = BitmapFactory.decodeStream(this.context.getResources().openRawResource(style.imageId));
+				originalImage = BitmapFactory.decodeStream(stream);
 				textureImage = this.downsample(originalImage, style.size);
 			} else {
 				//Load normal-size
-				textureImage = BitmapFactory.decodeStream(this.context.getResources().openRawResource(style.imageId));
+				textureImage = BitmapFactory.decodeStream(stream);
 			}
+			try { stream.close(); } catch (IOException ex) { ex.printStackTrace(); }
 			
 			//Create the texture ID
 			int[] textureIds = new int[1];

@@ -34,8 +34,8 @@ public class GameRenderer implements GLSurfaceView.Renderer, View.OnTouchListene
     private long lastFrameTime;
     private RectF viewport = null;
     private boolean sceneReady = false;
-    private boolean paused = false;
-    private boolean pauseAcknowledged = false;
+    private volatile boolean paused = false;
+    private volatile boolean pauseAcknowledged = false;
     private Context context = null;
     private Renderer spriteBatch = null;
     private boolean saveFrames = false;
@@ -63,10 +63,10 @@ public class GameRenderer implements GLSurfaceView.Renderer, View.OnTouchListene
         boolean ok = false;
         
         // Only ACTION_DOWN is kept, and a newer down replaces one not yet consumed, so at most one
-        // tap is applied per frame.
+        // tap is applied per frame. A copy is kept, since the framework recycles the event.
         if (event.getAction() == MotionEvent.ACTION_DOWN)
         {
-            pendingTouch = event;
+            pendingTouch = MotionEvent.obtain(event);
             ok = true;
         }
         

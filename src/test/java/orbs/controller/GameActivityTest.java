@@ -33,6 +33,7 @@ import orbs.controller.highscores.HighscoreEntry;
 import orbs.controller.highscores.HighscoreStore;
 import orbs.game.Achievement;
 import orbs.game.GameMode;
+import orbs.game.GameSession;
 import orbs.game.StopReason;
 import orbs.stubs.ShadowGLThread;
 
@@ -70,7 +71,8 @@ public class GameActivityTest {
 		assertTrue(lone.gameKey.startsWith("0,"));
 		game.comeBack();
 		
-		game.tapCell(1, 0);
+		// the group is cleared where the finger went down, not where it was lifted
+		game.slideCell(1, 0, 5, 5);
 		assertEquals(13, game.activity.engine.getScore());
 		// less than the second after which a board without moves ends the game
 		game.play(500);
@@ -134,10 +136,10 @@ public class GameActivityTest {
 		assertEquals(StopReason.NoOptions, game.activity.engine.getStopReason());
 		
 		GameOverDialog dialog = game.activity.restartDialog;
-		((EditText) dialog.findViewById(R.id.editText1)).setText("Ann");
+		((EditText) dialog.findViewById(R.id.editText1)).setText("Ann, Bo");
 		dialog.findViewById(R.id.button1).performClick();
 		HighscoreEntry best = new HighscoreStore(GameScreen.app(), GameMode.Normal).getEntries()[0];
-		assertEquals("Ann", best.getName());
+		assertEquals("Ann, Bo", best.getName());
 		assertEquals(5000, best.getScore());
 		assertEquals("+2", ((TextView) dialog.findViewById(R.id.bomb_count)).getText().toString());
 		
@@ -152,6 +154,16 @@ public class GameActivityTest {
 		game.comeBack();
 		assertNull(game.activity.statusDialog);
 		assertFalse(game.activity.engine.isBlocked());
+	}
+	
+	@Test
+	public void aNameOfLineBreaksAloneIsStoredAsNoName() {
+		GameSession session = new GameSession(GameMode.Quick, GameScreen.app());
+		session.restore("5000,0,0,0,4,true,-1,0,1,0.0,");
+		GameOverDialog dialog = new GameOverDialog(Robolectric.buildActivity(MainMenuActivity.class).setup().get(), session);
+		((EditText) dialog.findViewById(R.id.editText1)).setText("\n\n");
+		dialog.findViewById(R.id.button1).performClick();
+		assertEquals("(no name)", new HighscoreStore(GameScreen.app(), GameMode.Quick).getEntries()[0].getName());
 	}
 	
 	@Test

@@ -128,13 +128,32 @@ class GameScreen {
 	}
 	
 	void tapCell(int col, int row) {
+		float[] at = cellCentre(col, row);
+		tap(at[0], at[1]);
+	}
+	
+	/**
+	 * Puts a finger down on one cell and lifts it on another. The framework recycles the down
+	 * event once it is dispatched, so the up event may be the same object.
+	 */
+	void slideCell(int col, int row, int toCol, int toRow) {
+		float[] at = cellCentre(col, row);
+		float[] to = cellCentre(toCol, toRow);
+		MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0], at[1], 0);
+		view().dispatchTouchEvent(down);
+		down.recycle();
+		view().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, to[0], to[1], 0));
+		frames(2);
+	}
+	
+	static float[] cellCentre(int col, int row) {
 		int cell = orbs.board.Dimens.cellWidth;
 		int rowHeight = orbs.board.Dimens.rowHeight;
 		int width = metrics().widthPixels;
 		int height = metrics().heightPixels - rowHeight;
 		float top = rowHeight + (height - height / cell * cell) / 2f;
 		float left = (width - width / cell * cell) / 2f;
-		tap(left + col * cell + cell / 2f, top + row * cell + cell / 2f);
+		return new float[] { left + col * cell + cell / 2f, top + row * cell + cell / 2f };
 	}
 	
 	/**

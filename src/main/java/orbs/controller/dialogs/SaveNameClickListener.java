@@ -44,9 +44,9 @@ class SaveNameClickListener  implements View.OnClickListener
 		String userName = this.text.getText().toString();
 		
 		String newline = System.getProperty("line.separator");
-		// Keeps only the first line, so "Ann\nBob" becomes "Ann". An empty field yields an empty
-		// name, not an error.
-		String[] name1Arr = userName.split(newline);
+		// Keeps only the first line, so "Ann\nBob" becomes "Ann". An empty field, or one of line
+		// breaks alone, yields an empty name, not an error.
+		String[] name1Arr = userName.split(newline, -1);
 		userName = name1Arr[0];
 		
 		final SharedPreferences.Editor editor = this.settings.edit();

@@ -50,6 +50,14 @@ public class HighscoreEntry
 		}
 
 		String[] split = s.split ( "," );
+		// A name may hold commas: it is everything between the second field and the last two.
+		if ( split.length > 5 )
+		{
+			int nameStart = split[ 0 ].length () + split[ 1 ].length () + 2;
+			int nameEnd = s.lastIndexOf ( ',', s.lastIndexOf ( ',' ) - 1 );
+			split = new String[] { split[ 0 ], split[ 1 ], s.substring ( nameStart, nameEnd ),
+								   split[ split.length - 2 ], split[ split.length - 1 ] };
+		}
 
 		int score = 0;
 		int orbCount = 0;
