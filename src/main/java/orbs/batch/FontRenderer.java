@@ -267,9 +267,9 @@ public class FontRenderer {
 		float glyphY = 0;
 	
 		//Create the numbered regions ...
-		for (int i2 = 0; i2 < 96; i2++) {
+		for (int glyph = 0; glyph < 96; glyph++) {
 			// Regions are laid out in the same order and cells as the glyphs drawn above.
-			this.glyphRects[i2] = new TextureRegion(this.atlasSize, this.atlasSize, glyphX, glyphY, this.cellWidth - 1, this.cellHeight - 1);  //prevents right/bottom-bleed
+			this.glyphRects[glyph] = new TextureRegion(this.atlasSize, this.atlasSize, glyphX, glyphY, this.cellWidth - 1, this.cellHeight - 1);  //prevents right/bottom-bleed
 			
 			//Start new row if no more room
 			glyphX += this.cellWidth;
@@ -352,9 +352,9 @@ public class FontRenderer {
 		float originY = y + (height / 2 - this.padY * this.scaleY);
 		
 		int index = 0;
-		int string_length = text.length();
+		int length = text.length();
 
-		for (int i = 0; i < string_length; i++) {
+		for (int i = 0; i < length; i++) {
 			// For example, 'A' (65) maps to 33. Characters outside 32..127 use index 95, and code
 			// 127 maps to 95 itself.
 			index = text.charAt(i) - 32;  //Starts with ' '

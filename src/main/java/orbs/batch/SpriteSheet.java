@@ -70,7 +70,7 @@ public class SpriteSheet {
 	 * Creates the array of buffers which hold the texture coordinates for each tile (frame).
 	 */
 	protected void buildTileBuffers() {
-		int i, ii, jj;
+		int i, column, row;
 		float x, y, width, height;
 		
 		//Create one buffer for each tile
@@ -78,12 +78,12 @@ public class SpriteSheet {
 		
 		for (i = 0; i < this.tileCount(); i++) {
 			//Determine row and column of tile
-			ii = i % this.style.columns;
-			jj = i / this.style.columns;
+			column = i % this.style.columns;
+			row = i / this.style.columns;
 			
 			//Texture coordinates
-			x = ii / (float)this.style.columns;
-			y = jj / (float)this.style.rows;
+			x = column / (float)this.style.columns;
+			y = row / (float)this.style.rows;
 			width = 1 / (float)this.style.columns;
 			height = 1 / (float)this.style.rows;
 			// The order matches the renderer's quad vertices (0,0), (0,1), (1,0), (1,1), so the

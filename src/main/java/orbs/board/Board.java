@@ -27,7 +27,7 @@ public class Board extends WidgetGroup {
 	private int rows = 0;
 	private Cell[][] cells = null;
 	private boolean[][] visited = null;
-	private RectF bounds2 = null;
+	private RectF gridBounds = null;
 	private List falling = null;
 	private List effects = null;
 	private GameSession game = null;
@@ -49,7 +49,7 @@ public class Board extends WidgetGroup {
 		// calculate the number of columns and rows we can fit on the screen
 		this.cols = (int) bounds.width() / Dimens.cellWidth.intValue();
 		// Both counts use integer division, and cellWidthAlt serves as the cell height. Leftover
-		// space is split evenly around bounds2: a width of 1000 with cells of 96 gives 10 columns
+		// space is split evenly around gridBounds: a width of 1000 with cells of 96 gives 10 columns
 		// and 20 pixels on each side.
 		this.rows = (int) bounds.height() / Dimens.cellWidthAlt.intValue();
 
@@ -60,7 +60,7 @@ public class Board extends WidgetGroup {
 		}
 
 		// calculate the bounds of the actual game board
-		this.bounds2 = new RectF(
+		this.gridBounds = new RectF(
             bounds.left + (bounds.width() - cols * Dimens.cellWidth.intValue()) / 2.0f,
             bounds.top + (bounds.height() - rows * Dimens.cellWidthAlt.intValue()) / 2.0f,
             bounds.right - (bounds.width() - cols * Dimens.cellWidth.intValue()) / 2.0f,
@@ -84,7 +84,7 @@ public class Board extends WidgetGroup {
 	}
 	
 	/**
-	 * cellBounds reads bounds2, so this runs only after bounds2 is set.
+	 * cellBounds reads gridBounds, so this runs only after gridBounds is set.
 	 */
 	private void populateCells() {
 	  // allocate empty cells for representing an empty board
@@ -162,22 +162,22 @@ public class Board extends WidgetGroup {
 
 	public RectF cellBounds(Coord coord) {
 		RectF rect = new RectF();
-		// Column 2 with cells 96 wide starts at bounds2.left + 192.
-		rect.left = this.bounds2.left + coord.col * Dimens.cellWidth.intValue();
+		// Column 2 with cells 96 wide starts at gridBounds.left + 192.
+		rect.left = this.gridBounds.left + coord.col * Dimens.cellWidth.intValue();
 		rect.right = rect.left + Dimens.cellWidth.intValue();
-		rect.top = this.bounds2.top + coord.row * Dimens.cellWidthAlt.intValue();
+		rect.top = this.gridBounds.top + coord.row * Dimens.cellWidthAlt.intValue();
 		rect.bottom = rect.top + Dimens.cellWidthAlt.intValue();
 		return rect;
 	}
 
 	private Coord cellAt(PointF point) {
 		// return the cell on which the point falls
-		Coord coord = new Coord(Board.this, 
-		    (int) (point.x - this.bounds2.left) / Dimens.cellWidth.intValue(),
-        (int) (point.y - this.bounds2.top) / Dimens.cellWidthAlt.intValue());
+		Coord coord = new Coord(this, 
+		    (int) (point.x - this.gridBounds.left) / Dimens.cellWidth.intValue(),
+        (int) (point.y - this.gridBounds.top) / Dimens.cellWidthAlt.intValue());
 		
 		// The int cast truncates toward zero before dividing, so a point up to one cell left of or
-		// above bounds2 still maps to column or row 0. Only points farther out are rejected here.
+		// above gridBounds still maps to column or row 0. Only points farther out are rejected here.
 		if (coord.col < 0 || coord.col >= this.cols)
 			return null;
 		if (coord.row < 0 || coord.row >= this.rows)
@@ -312,7 +312,7 @@ public class Board extends WidgetGroup {
 	@Override
 	public boolean hitTest(int x, int y) {
 		// Any touch inside the board is consumed, even one on an empty cell.
-		if (!this.bounds2.contains(x, y))
+		if (!this.gridBounds.contains(x, y))
 			return false;
 
 		// get the cell
@@ -397,21 +397,21 @@ public class Board extends WidgetGroup {
 		  // Every group coord holds an orb, because visitedCoords skips empty cells. One
 		  // replacement orb is spawned above the column for each removed orb, before
 		  // collapseColumns drops the rest.
-		  Coord coord2 = (Coord)it.next();
+		  Coord member = (Coord)it.next();
 		  
 			// calculate its actual size bonus
-			points += cells[coord2.col][coord2.row].getOrb().getScale();
+			points += cells[member.col][member.row].getOrb().getScale();
 
 			// remove the single orb
-			cells[coord2.col][coord2.row].clearOrb();
+			cells[member.col][member.row].clearOrb();
 
 			// also create a new visual effect
-			AnimatedEffect effect = new AnimatedEffect(EffectType.VANISHING_RING, cells[coord2.col][coord2.row].getBounds());
+			AnimatedEffect effect = new AnimatedEffect(EffectType.VANISHING_RING, cells[member.col][member.row].getBounds());
 			effects.add(effect);
 			addChild(effect);
 
 			// shift the column above where this orb was and drop the column
-			refillColumn(coord2.col);
+			refillColumn(member.col);
 		}
 
 		// Score is the square of the summed scales, so four orbs of scale 1.0 score 16.
@@ -456,17 +456,17 @@ public class Board extends WidgetGroup {
 	private void spawnBombRing(int bombs, PointF point) {
 	  // layout in rows of 3 bombs each in a square pattern
 	  float size = Dimens.cellWidth.intValue() * 0.8f; // same size as an orb
-	  int row2Count = 3;
+	  int perRow = 3;
 	  // Full rows hold 3 icons, and the last row is centred on its own count. With 4 bombs,
 	  // maxRows is 2: icons 0 to 2 sit at offsets -1.5, -0.5 and 0.5 sizes, and icon 3 sits alone
 	  // at -0.5, one row higher.
-	  int maxRows = (bombs / row2Count) + 1;
+	  int maxRows = (bombs / perRow) + 1;
 	  
 	  // create the icons    
 	  for (int i = 0; i < bombs; i++) {
-	    float cx = point.x + (size * ((i % row2Count) 
-	        - ((i/row2Count + 1 < maxRows) ? row2Count : bombs - (row2Count * (maxRows-1))) / 2.0f));
-	    float cy = point.y - size * (i/row2Count);
+	    float cx = point.x + (size * ((i % perRow) 
+	        - ((i/perRow + 1 < maxRows) ? perRow : bombs - (perRow * (maxRows-1))) / 2.0f));
+	    float cy = point.y - size * (i/perRow);
 	    RectF bounds = new RectF(cx, cy - size, cx + size, cy);
 	    
 	    // create a single bomb icon
@@ -487,8 +487,8 @@ public class Board extends WidgetGroup {
     for (Iterator it = explosion.iterator(); it.hasNext();) {
       // The blast includes the tapped bomb, and every coord holds an orb. Only XBomb and +Bomb
       // count toward the chain achievements; plain Bombs do not.
-      Coord coord2 = (Coord)it.next();
-      Cell cell = cells[coord2.col][coord2.row];
+      Coord member = (Coord)it.next();
+      Cell cell = cells[member.col][member.row];
       Orb target = cell.getOrb();
 
       // calculate its actual size bonus
@@ -501,15 +501,13 @@ public class Board extends WidgetGroup {
       // remove the single orb
       cell.clearOrb();
 
-      AnimatedEffect effect;
-      
       // also create a new visual effect
-      effect = new AnimatedEffect(EffectType.GLOWING_ORB, cell.getBounds());
+      AnimatedEffect effect = new AnimatedEffect(EffectType.GLOWING_ORB, cell.getBounds());
       effects.add(effect);
       addChild(effect);
 
       // shift the column above where this orb was and drop the column
-      refillColumn(coord2.col);
+      refillColumn(member.col);
     }
 
     // round to update level and score information
@@ -543,8 +541,8 @@ public class Board extends WidgetGroup {
 	  // The remover's index is shifted from the remover range to the matching orb range. If
 	  // removers start at 10 and orbs at 0, remover 12 targets type 2. Orbs change type in place,
 	  // so no cell empties and nothing refills.
-	  for (Coord coord2 : allCoords()) {
-	    Orb target = cells[coord2.col][coord2.row].getOrb();
+	  for (Coord other : allCoords()) {
+	    Orb target = cells[other.col][other.row].getOrb();
 	    if (target != null && target.getTypeIndex() == orbIndex) {
 	      target.startRemoval(game.pickOtherOrb(orbIndex));
 	    }
@@ -566,7 +564,7 @@ public class Board extends WidgetGroup {
 			RectF bounds = orb.getBounds();
 			// Exact float equality holds because falling orbs start at a cell's left edge and get
 			// zero horizontal velocity.
-			if ((bounds.left - this.bounds2.left) / Dimens.cellWidth.intValue() == col)
+			if ((bounds.left - this.gridBounds.left) / Dimens.cellWidth.intValue() == col)
 				initialY = Math.min(initialY, bounds.top);
 		}
 
@@ -578,7 +576,7 @@ public class Board extends WidgetGroup {
 		bounds.right = bounds.left + Dimens.cellWidth.intValue();
 		bounds.bottom = bounds.top + Dimens.cellWidthAlt.intValue();
 		Orb orb = new Orb(bounds, game.pickNextOrb(), game);
-		orb.setVelocity(0, game.getBombInterval() * Dimens.cellWidthAlt.intValue());
+		orb.setVelocity(0, game.getFallSpeed() * Dimens.cellWidthAlt.intValue());
 		this.falling.add(orb);
 		this.addChild(orb);
 	}
@@ -594,7 +592,7 @@ public class Board extends WidgetGroup {
       cells[col][i].clearOrb();
 			
 			// release this orb to fall to the next space
-			orb.setVelocity(0, game.getBombInterval() * Dimens.cellWidthAlt.intValue());
+			orb.setVelocity(0, game.getFallSpeed() * Dimens.cellWidthAlt.intValue());
 			this.falling.add(orb);
 			this.addChild(orb);
 			break;
@@ -619,8 +617,8 @@ public class Board extends WidgetGroup {
 		RectF bounds = orb.getBounds();
 		// Snaps to the nearest cell, clamped to the board: 2.4 columns and 3.6 rows settle in cell
 		// (2, 4). setOrb replaces any orb already in that cell.
-		float fcol = (bounds.left - this.bounds2.left) / Dimens.cellWidth.intValue();
-    float frow = (bounds.top - this.bounds2.top) / Dimens.cellWidthAlt.intValue();
+		float fcol = (bounds.left - this.gridBounds.left) / Dimens.cellWidth.intValue();
+    float frow = (bounds.top - this.gridBounds.top) / Dimens.cellWidthAlt.intValue();
 		
 		// round to determine if closer to col floor or ceiling
 		int col = Math.min(this.cols - 1, Math.max(0, Math.round(fcol)));
@@ -639,13 +637,13 @@ public class Board extends WidgetGroup {
 		// check if the orb's center is resting on any ground
 		RectF bounds = orb.getBounds();
 		// Past the board's bottom edge counts as resting on the floor.
-		if (bounds.bottom > this.bounds2.bottom)
+		if (bounds.bottom > this.gridBounds.bottom)
 			return true;
 
 		// The column comes from the orb's horizontal centre, and the casts truncate toward zero
 		// before dividing.
-		int col = (int) (bounds.left - this.bounds2.left + Dimens.cellWidth.intValue() / 2.0f) / Dimens.cellWidth.intValue();
-		int row = (int) (bounds.top - this.bounds2.top) / Dimens.cellWidthAlt.intValue();
+		int col = (int) (bounds.left - this.gridBounds.left + Dimens.cellWidth.intValue() / 2.0f) / Dimens.cellWidth.intValue();
+		int row = (int) (bounds.top - this.gridBounds.top) / Dimens.cellWidthAlt.intValue();
 
 		// check if it's touching an orb directly
 		if (col >= 0 && col < this.cols && row >= 0 && row < this.rows)
@@ -653,7 +651,7 @@ public class Board extends WidgetGroup {
 				return true;
 
 		// check for orbs at the bottom
-		row = (int) (bounds.bottom - this.bounds2.top) / Dimens.cellWidthAlt.intValue();
+		row = (int) (bounds.bottom - this.gridBounds.top) / Dimens.cellWidthAlt.intValue();
 		// Next is the cell holding the orb's bottom edge, the one just below it.
 		if (col >= 0 && col < this.cols && row >= 0 && row < this.rows)
 			if (cells[col][row].getOrb() != null)
@@ -898,8 +896,8 @@ public class Board extends WidgetGroup {
 		if (group.size() >= 3) {
 			// show stars for each cell to be removed
 			for (Iterator it = group.iterator(); it.hasNext();) {
-			  Coord coord2 = (Coord)it.next();
-				spawnStar(cells[coord2.col][coord2.row].getBounds());
+			  Coord member = (Coord)it.next();
+				spawnStar(cells[member.col][member.row].getBounds());
 			}
 			
 			// a match was found

@@ -107,10 +107,10 @@ public class ClockOrb extends ScoreBar {
 			return false;
 		}
 		
-		// The resume notice does not consume the tap; the base hit test still runs.
+		// The info notice does not consume the tap; the base hit test still runs.
 		if (this.faceBounds.contains(x, y)) {
-			//Tapped the clock face - resume
-			this.state.notifyResumed();
+			//Tapped the clock face - show the quick mode info
+			this.state.notifyShowQuickmodeInfo();
 		}
 		
 		return super.hitTest(x, y);

@@ -36,10 +36,10 @@ public class PlayScene extends WidgetGroup
         Integer topMargin = Dimens.rowHeight;
         // The board takes everything below the first rowHeight, and the bar takes that top row. On
         // an 800 px tall screen that is 100 px for the bar.
-        RectF hudBounds = new RectF(bounds.left, bounds.top + topMargin, bounds.right, bounds.bottom);
+        RectF boardBounds = new RectF(bounds.left, bounds.top + topMargin, bounds.right, bounds.bottom);
         RectF barBounds = new RectF(bounds.left, bounds.top, bounds.right, bounds.top + topMargin);
  
-        board = new Board(state, hudBounds);
+        board = new Board(state, boardBounds);
         if (state.isNormalMode())
         {
             hud = new DialOrb(state, barBounds, context);

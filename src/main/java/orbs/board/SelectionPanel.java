@@ -50,7 +50,7 @@ public class SelectionPanel extends WidgetGroup
         if (bounds.contains(x, y))
         {
             // Taps cycle the state: frozen unfreezes; a held orb type freezes and shows a centred
-            // hint; with nothing held, the game is paused.
+            // hint; with nothing held, the inventory info is shown.
             if (selection.isFrozen())
             {
                 selection.unfreeze();
@@ -65,7 +65,7 @@ public class SelectionPanel extends WidgetGroup
             }
             else
             {
-                state.notifyPaused();
+                state.notifyShowInventoryInfo();
             }
             
             // Any tap inside the bounds is consumed.

@@ -74,8 +74,8 @@ public class MainMenuActivity extends Activity {
 		TextView footnote = (TextView) findViewById(R.id.FOOTNOTE);
 		// ARGB value: white with alpha 0xAA, 170 of 255, about 67% opaque.
 		footnote.setTextColor(0xAAFFFFFF);
-		String vfn = "Orbs v" + getOrbsApp().getVersionName() + " - " + getString(R.string.simon_voelcker) + " - 2013";
-		footnote.setText(vfn);
+		String footnoteText = "Orbs v" + getOrbsApp().getVersionName() + " - " + getString(R.string.simon_voelcker) + " - 2013";
+		footnote.setText(footnoteText);
 
 		// remember the version of the app that was last launched
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getOrbsApp());

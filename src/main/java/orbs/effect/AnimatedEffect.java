@@ -51,7 +51,7 @@ public class AnimatedEffect extends TimedEffect {
     }
 
     public AnimatedEffect(EffectType t, RectF pos) {
-        super(pos, ((AnimationSpec)specs.get(t)).frameDuration);
+        super(pos, ((AnimationSpec)specs.get(t)).duration);
         type = t;
         spec = (AnimationSpec)specs.get(type);
         frame = 0;

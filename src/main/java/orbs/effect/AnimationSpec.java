@@ -4,9 +4,9 @@ public class AnimationSpec {
 
     public Integer imageId;
     /**
-     * AnimatedEffect uses this as the length of the whole animation, not of one frame.
+     * The length of the whole animation, in milliseconds.
      */
-    public long frameDuration;
+    public long duration;
     public boolean looping;
     public int columns;
     public int rows;
@@ -17,7 +17,7 @@ public class AnimationSpec {
             int frameCount, Integer size) {
 
         this.imageId = imageId;
-        this.frameDuration = duration;
+        this.duration = duration;
         this.looping = looping;
         this.columns = columns;
         this.rows = rows;

@@ -27,8 +27,8 @@ public class FloatingText extends TimedEffect {
         // pos runs 0 to 1 over 1000 ms. The y offset from origin moves linearly from
         // Dimens.leftMargin to Dimens.offscreenX.
         float pos = (float)elapsed / (float)duration;
-        float temp = Dimens.leftMargin + pos * (Dimens.offscreenX - Dimens.leftMargin);
-        bounds.offsetTo(origin.x, temp + origin.y);
+        float offset = Dimens.leftMargin + pos * (Dimens.offscreenX - Dimens.leftMargin);
+        bounds.offsetTo(origin.x, offset + origin.y);
         // Full opacity for the first 75%, then linear down to 0: pos 0.875 gives 0.5.
         if (pos >= 0f && pos < 0.75f) alpha = 1f;
         else if (pos >= 0.75f && pos <= 1.0f) {

@@ -61,23 +61,23 @@ public class SlidingPanel extends TimedEffect {
      */
     private void updatePosition() {
         long clamped = Math.max(0, Math.min(duration, elapsed));
-        float temp = 0;
+        float offset = 0;
         float pos = 0;
         if (clamped <= 200) {
             pos = (float)elapsed / (float)200;
             alpha = pos;
-            temp = (1 - pos) * (float)Dimens.gapSmall;
+            offset = (1 - pos) * (float)Dimens.gapSmall;
         }
         else if (clamped <= 200L + info.durationMillis) {
-            temp = 0;
+            offset = 0;
             alpha = 1.0f;
         }
         else {
             pos = (float)(clamped - (200L + info.durationMillis)) / (float)200;
             alpha = 1 - pos;
-            temp = pos * (float)Dimens.gapMedium;
+            offset = pos * (float)Dimens.gapMedium;
         }
-        bounds.offsetTo(origin.x, temp + origin.y);
+        bounds.offsetTo(origin.x, offset + origin.y);
         layoutBounds();
     }
 

@@ -6,13 +6,13 @@ import orbs.board.Orb;
 
 public class SoundEffect extends AnimatedEffect {
 
-    private Orb soundPlayer = null;
-    private int soundId;
+    private Orb orb = null;
+    private int typeIndex;
 
-    public SoundEffect(Orb player, int soundId, RectF pos) {
+    public SoundEffect(Orb orb, int typeIndex, RectF pos) {
         super(EffectType.GLOWING_ORB, pos);
-        this.soundPlayer = player;
-        this.soundId = soundId;
+        this.orb = orb;
+        this.typeIndex = typeIndex;
     }
 
     @Override
@@ -23,9 +23,8 @@ public class SoundEffect extends AnimatedEffect {
         super.update(ms);
         long newTime = this.elapsed;
         // fires once, when the animation passes its halfway point
-        if ((float)oldTime < (float)((AnimationSpec)specs.get(type)).frameDuration * 0.5f
-                && (float)newTime >= (float)((AnimationSpec)specs.get(type)).frameDuration * 0.5f) {
-            soundPlayer.setTypeIndex(soundId);
+        if (oldTime < spec.duration * 0.5f && newTime >= spec.duration * 0.5f) {
+            orb.setTypeIndex(typeIndex);
         }
         return true;
     }

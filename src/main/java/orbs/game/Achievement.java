@@ -141,20 +141,20 @@ public class Achievement implements Notifiable {
 	 */
 	public static void updateFromPlaytime(SharedPreferences prefs) {
 		long timePlayed = prefs.getLong("tptk", 0);
-		long temp;
+		long percent;
 		
 		try {
 			// 100 * played / 5 hours in milliseconds gives a percentage. For example, 9,000,000 ms
 			// / 18,000,000 ms gives 50.
-			temp = 100L * timePlayed / (5L * 60L * 60L * 1000L);
+			percent = 100L * timePlayed / (5L * 60L * 60L * 1000L);
 			Achievement.findByName("Fun Time")
-				.setProgress((int)temp);
-			temp = 100L * timePlayed / (25L * 60L * 60L * 1000L);
+				.setProgress((int)percent);
+			percent = 100L * timePlayed / (25L * 60L * 60L * 1000L);
 			Achievement.findByName("Endurance")
-				.setProgress((int)temp);
-			temp = 100L * timePlayed / (100L * 60L * 60L * 1000L);
+				.setProgress((int)percent);
+			percent = 100L * timePlayed / (100L * 60L * 60L * 1000L);
 			Achievement.findByName("Obsession")
-				.setProgress((int)temp);
+				.setProgress((int)percent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

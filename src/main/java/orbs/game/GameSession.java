@@ -227,8 +227,7 @@ public class GameSession {
 		return isNormalMode() ? 150 : 100;
 	}
 	
-	public int getBombInterval() {
-		if (isNormalMode()) {}
+	public int getFallSpeed() {
 		return 6;
 	}
 	
@@ -501,12 +500,12 @@ public class GameSession {
 			((GameListener)i.next()).onGameOver();
 	}
 	
-	public void notifyPaused() {
+	public void notifyShowInventoryInfo() {
 		for (Iterator i = listeners.iterator(); i.hasNext(); )
 			((GameListener)i.next()).onShowInventoryInfo();
 	}
 	
-	public void notifyResumed() {
+	public void notifyShowQuickmodeInfo() {
 		for (Iterator i = listeners.iterator(); i.hasNext(); )
 			((GameListener)i.next()).onShowQuickmodeInfo();
 	}

@@ -73,8 +73,8 @@ public class GameSessionTest {
 		assertEquals(StopReason.Timeout, session.getStopReason());
 		assertEquals(1, heard.size());
 		
-		session.notifyPaused();
-		session.notifyResumed();
+		session.notifyShowInventoryInfo();
+		session.notifyShowQuickmodeInfo();
 		assertEquals("[over, inventory, quick]", heard.toString());
 	}
 	

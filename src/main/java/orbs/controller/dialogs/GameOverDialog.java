@@ -64,7 +64,7 @@ public class GameOverDialog extends Dialog
     	this.setContentView(R.layout.game_over_highscore_view);
         // Captured now, so the save click submits the values read when this view was built.
         final int score = this.game.getScore();
-        final int bombCount = this.game.getLevelsCleared();
+        final int levelsCleared = this.game.getLevelsCleared();
         final GameMode mode = this.game.getMode(); 
         				
 		final Context ctx = this.context;	
@@ -79,7 +79,7 @@ public class GameOverDialog extends Dialog
         		  getContext().getString(R.string.your_name)));
 		
 		Button b = (Button) findViewById(R.id.button1); 
-		b.setOnClickListener(new SaveNameClickListener(this,ctx,text,settings,score,bombCount,mode));
+		b.setOnClickListener(new SaveNameClickListener(this,ctx,text,settings,score,levelsCleared,mode));
     }
     
     void showOkView()

@@ -17,18 +17,18 @@ class SaveNameClickListener  implements View.OnClickListener
 	private final EditText text;
 	private final SharedPreferences settings;
 	private final int score;
-	private final int bombs;
+	private final int levelsCleared;
 	private final GameMode mode;
 	
 	SaveNameClickListener(GameOverDialog owner,Context ctx,EditText text,
-			SharedPreferences settings,int score,int bombCount,GameMode mode)
+			SharedPreferences settings,int score,int levelsCleared,GameMode mode)
 	{
 		this.owner = owner;
 		this.context = ctx;
 		this.text = text;
 		this.settings = settings;
 		this.score = score;
-		this.bombs = bombCount;
+		this.levelsCleared = levelsCleared;
 		this.mode = mode;
 	}
 	
@@ -46,15 +46,15 @@ class SaveNameClickListener  implements View.OnClickListener
 		String newline = System.getProperty("line.separator");
 		// Keeps only the first line, so "Ann\nBob" becomes "Ann". An empty field, or one of line
 		// breaks alone, yields an empty name, not an error.
-		String[] name1Arr = userName.split(newline, -1);
-		userName = name1Arr[0];
+		String[] lines = userName.split(newline, -1);
+		userName = lines[0];
 		
 		final SharedPreferences.Editor editor = this.settings.edit();
 		editor.putString("last_player_name_key", userName);
 		// Stored before submitting, so the next highscore prompt prefills this name.
 		editor.commit();
         
-		HighscoreStore.submitScore(this.score, this.bombs, userName, this.context,this.mode);
+		HighscoreStore.submitScore(this.score, this.levelsCleared, userName, this.context,this.mode);
         
         if (this.owner.game.isNormalMode())
         {
