@@ -48,10 +48,10 @@ public class Board extends WidgetGroup {
 		
 		// calculate the number of columns and rows we can fit on the screen
 		this.cols = (int) bounds.width() / Dimens.cellWidth.intValue();
-		// Both counts use integer division, and cellWidthAlt serves as the cell height. Leftover
+		// Both counts use integer division, and cells are cellWidth by cellHeight. Leftover
 		// space is split evenly around gridBounds: a width of 1000 with cells of 96 gives 10 columns
 		// and 20 pixels on each side.
-		this.rows = (int) bounds.height() / Dimens.cellWidthAlt.intValue();
+		this.rows = (int) bounds.height() / Dimens.cellHeight.intValue();
 
 		// allocate buffers
 		if (this.visited == null) {
@@ -62,9 +62,9 @@ public class Board extends WidgetGroup {
 		// calculate the bounds of the actual game board
 		this.gridBounds = new RectF(
             bounds.left + (bounds.width() - cols * Dimens.cellWidth.intValue()) / 2.0f,
-            bounds.top + (bounds.height() - rows * Dimens.cellWidthAlt.intValue()) / 2.0f,
+            bounds.top + (bounds.height() - rows * Dimens.cellHeight.intValue()) / 2.0f,
             bounds.right - (bounds.width() - cols * Dimens.cellWidth.intValue()) / 2.0f,
-            bounds.bottom - (bounds.height() - rows * Dimens.cellWidthAlt.intValue()) / 2.0f);
+            bounds.bottom - (bounds.height() - rows * Dimens.cellHeight.intValue()) / 2.0f);
 		
 		// initialize our lists
 		this.falling = new ArrayList();
@@ -165,8 +165,8 @@ public class Board extends WidgetGroup {
 		// Column 2 with cells 96 wide starts at gridBounds.left + 192.
 		rect.left = this.gridBounds.left + coord.col * Dimens.cellWidth.intValue();
 		rect.right = rect.left + Dimens.cellWidth.intValue();
-		rect.top = this.gridBounds.top + coord.row * Dimens.cellWidthAlt.intValue();
-		rect.bottom = rect.top + Dimens.cellWidthAlt.intValue();
+		rect.top = this.gridBounds.top + coord.row * Dimens.cellHeight.intValue();
+		rect.bottom = rect.top + Dimens.cellHeight.intValue();
 		return rect;
 	}
 
@@ -174,7 +174,7 @@ public class Board extends WidgetGroup {
 		// return the cell on which the point falls
 		Coord coord = new Coord(this, 
 		    (int) (point.x - this.gridBounds.left) / Dimens.cellWidth.intValue(),
-        (int) (point.y - this.gridBounds.top) / Dimens.cellWidthAlt.intValue());
+        (int) (point.y - this.gridBounds.top) / Dimens.cellHeight.intValue());
 		
 		// The int cast truncates toward zero before dividing, so a point up to one cell left of or
 		// above gridBounds still maps to column or row 0. Only points farther out are rejected here.
@@ -572,11 +572,11 @@ public class Board extends WidgetGroup {
 		RectF bounds = new RectF();
 		// Row 0 supplies the column's left edge.
 		bounds.left = this.cells[col][0].getBounds().left;
-		bounds.top = initialY - Dimens.cellWidthAlt.intValue();
+		bounds.top = initialY - Dimens.cellHeight.intValue();
 		bounds.right = bounds.left + Dimens.cellWidth.intValue();
-		bounds.bottom = bounds.top + Dimens.cellWidthAlt.intValue();
+		bounds.bottom = bounds.top + Dimens.cellHeight.intValue();
 		Orb orb = new Orb(bounds, game.pickNextOrb(), game);
-		orb.setVelocity(0, game.getFallSpeed() * Dimens.cellWidthAlt.intValue());
+		orb.setVelocity(0, game.getFallSpeed() * Dimens.cellHeight.intValue());
 		this.falling.add(orb);
 		this.addChild(orb);
 	}
@@ -592,7 +592,7 @@ public class Board extends WidgetGroup {
       cells[col][i].clearOrb();
 			
 			// release this orb to fall to the next space
-			orb.setVelocity(0, game.getFallSpeed() * Dimens.cellWidthAlt.intValue());
+			orb.setVelocity(0, game.getFallSpeed() * Dimens.cellHeight.intValue());
 			this.falling.add(orb);
 			this.addChild(orb);
 			break;
@@ -618,7 +618,7 @@ public class Board extends WidgetGroup {
 		// Snaps to the nearest cell, clamped to the board: 2.4 columns and 3.6 rows settle in cell
 		// (2, 4). setOrb replaces any orb already in that cell.
 		float fcol = (bounds.left - this.gridBounds.left) / Dimens.cellWidth.intValue();
-    float frow = (bounds.top - this.gridBounds.top) / Dimens.cellWidthAlt.intValue();
+    float frow = (bounds.top - this.gridBounds.top) / Dimens.cellHeight.intValue();
 		
 		// round to determine if closer to col floor or ceiling
 		int col = Math.min(this.cols - 1, Math.max(0, Math.round(fcol)));
@@ -643,7 +643,7 @@ public class Board extends WidgetGroup {
 		// The column comes from the orb's horizontal centre, and the casts truncate toward zero
 		// before dividing.
 		int col = (int) (bounds.left - this.gridBounds.left + Dimens.cellWidth.intValue() / 2.0f) / Dimens.cellWidth.intValue();
-		int row = (int) (bounds.top - this.gridBounds.top) / Dimens.cellWidthAlt.intValue();
+		int row = (int) (bounds.top - this.gridBounds.top) / Dimens.cellHeight.intValue();
 
 		// check if it's touching an orb directly
 		if (col >= 0 && col < this.cols && row >= 0 && row < this.rows)
@@ -651,7 +651,7 @@ public class Board extends WidgetGroup {
 				return true;
 
 		// check for orbs at the bottom
-		row = (int) (bounds.bottom - this.gridBounds.top) / Dimens.cellWidthAlt.intValue();
+		row = (int) (bounds.bottom - this.gridBounds.top) / Dimens.cellHeight.intValue();
 		// Next is the cell holding the orb's bottom edge, the one just below it.
 		if (col >= 0 && col < this.cols && row >= 0 && row < this.rows)
 			if (cells[col][row].getOrb() != null)

@@ -8,21 +8,21 @@ import orbs.game.GameMode;
 public class Dimens
 {
     public static Integer cellWidth = null;
-    public static Integer cellWidthAlt = null;
-    public static Integer iconWidth = null;
-    public static Integer leftMargin = null;
-    public static Integer offscreenX = null;
+    public static Integer cellHeight = null;
+    public static Integer pointsTextSize = null;
+    public static Integer floatStartOffset = null;
+    public static Integer floatEndOffset = null;
     public static Integer rowHeight = null;
-    public static Integer textSize = null;;
+    public static Integer textSize = null;
     public static Integer paddingSmall = null;
     public static Integer borderWidth = null;
     public static Integer shadowOffset = null;
-    public static Integer ringGap = null;
+    public static Integer countTextSize = null;
     public static Integer frameMargin = null;
     public static Integer barHeight = null;
-    public static Integer cellHeight = null;
-    public static Integer smallIcon = null;
-    public static Integer labelHeight = null;
+    public static Integer messageHeight = null;
+    public static Integer messageTextSize = null;
+    public static Integer messageIconInset = null;
     public static Integer gapSmall = null;
     public static Integer gapMedium = null;
     public static Integer topBarHeight = null;
@@ -30,9 +30,9 @@ public class Dimens
     public static Integer bottomRowHeight = null;
     public static Integer insetSmall = null;
     public static Integer insetMedium = null;
-    public static Integer tinyIcon = null;
+    public static Integer titleTextSize = null;
     public static Integer halfPanelHeight = null;
-    public static Integer tinyHeight = null;
+    public static Integer detailTextSize = null;
     
     /**
      * Must run before any widget or texture load reads these values; until then they are null, and
@@ -44,35 +44,35 @@ public class Dimens
         Integer divisor = (mode == GameMode.Normal) ? 10 : 8;
         
         cellWidth = metrics.widthPixels / divisor;
-        cellWidthAlt = cellWidth;
+        cellHeight = cellWidth;
         // Always based on 10 columns, whatever the mode: 480 px gives 32.
-        iconWidth = (metrics.widthPixels / 10) * 2/3;
-        leftMargin = -1 * (metrics.widthPixels / 10);
+        pointsTextSize = (metrics.widthPixels / 10) * 2/3;
+        floatStartOffset = -1 * (metrics.widthPixels / 10);
 
         // Evaluated left to right: 480 px gives -48·5 = -240, /2 = -120.
-        offscreenX = -1 * (metrics.widthPixels / 10) * 5/2;
+        floatEndOffset = -1 * (metrics.widthPixels / 10) * 5/2;
         rowHeight = metrics.heightPixels / 8; // height of HUD
         // Multiply before divide: 100·3/5 = 60, whereas 3/5 alone would be 0 in integer math.
         textSize = rowHeight * 3/5; // fits inside HUD
         paddingSmall = rowHeight / 6;
         borderWidth = rowHeight / 8; // for icons in HUD
         shadowOffset = rowHeight / 12;
-        // 800 px height: rowHeight 100, shadowOffset 8, ringGap (100 − 16)/3 = 28.
-        ringGap = (rowHeight - shadowOffset * 2) / 3; // fits three lines of text in HUD.
+        // 800 px height: rowHeight 100, shadowOffset 8, countTextSize (100 − 16)/3 = 28.
+        countTextSize = (rowHeight - shadowOffset * 2) / 3; // fits three lines of text in HUD.
         frameMargin = rowHeight / 8;
         barHeight = rowHeight / 16;
-        cellHeight = metrics.heightPixels / 8; // for message panels
-        smallIcon = cellHeight * 2/5;
-        labelHeight = cellHeight / 6;
-        gapSmall = cellHeight / 6;
-        gapMedium = cellHeight / 6;
+        messageHeight = metrics.heightPixels / 8; // for message panels
+        messageTextSize = messageHeight * 2/5;
+        messageIconInset = messageHeight / 6;
+        gapSmall = messageHeight / 6;
+        gapMedium = messageHeight / 6;
         topBarHeight = metrics.heightPixels / 8; // Achievement panel
         panelHeight = metrics.heightPixels / 8; // Achievement panel
         bottomRowHeight = metrics.heightPixels / 12; // Achievement panel
         insetSmall = topBarHeight / 16; 
         insetMedium = topBarHeight / 6;
-        tinyIcon = topBarHeight * 2/5;
+        titleTextSize = topBarHeight * 2/5;
         halfPanelHeight = panelHeight / 2;
-        tinyHeight = bottomRowHeight * 2/5;
+        detailTextSize = bottomRowHeight * 2/5;
     }
 }

@@ -103,12 +103,12 @@ public class GameRenderer implements GLSurfaceView.Renderer, View.OnTouchListene
         
         // Load font for different text sizes
         spriteBatch.loadFont(gl, Dimens.textSize);
-        spriteBatch.loadFont(gl, Dimens.iconWidth);
-        spriteBatch.loadFont(gl, Dimens.ringGap);
-        spriteBatch.loadFont(gl, Dimens.smallIcon);
-        spriteBatch.loadFont(gl, Dimens.tinyIcon);
+        spriteBatch.loadFont(gl, Dimens.pointsTextSize);
+        spriteBatch.loadFont(gl, Dimens.countTextSize);
+        spriteBatch.loadFont(gl, Dimens.messageTextSize);
+        spriteBatch.loadFont(gl, Dimens.titleTextSize);
         spriteBatch.loadFont(gl, Dimens.halfPanelHeight);
-        spriteBatch.loadFont(gl, Dimens.tinyHeight);
+        spriteBatch.loadFont(gl, Dimens.detailTextSize);
 
         // Forces onSurfaceChanged to rebuild the scene for the new context.
         sceneReady = false; 

@@ -121,17 +121,17 @@ public class PlayScene extends WidgetGroup
         if (msg.lineCount == 1)
         {
             // Under the top HUD, before the board.
-            quadBounds.set(bounds.left, hud.getBounds().bottom + Dimens.barHeight, bounds.right, hud.getBounds().bottom + Dimens.cellHeight + Dimens.barHeight);
+            quadBounds.set(bounds.left, hud.getBounds().bottom + Dimens.barHeight, bounds.right, hud.getBounds().bottom + Dimens.messageHeight + Dimens.barHeight);
         }
         else if (msg.lineCount == 2)
         {
             // Centered
-            quadBounds.set(bounds.left, board.getBounds().centerY() - Dimens.cellHeight / 2, bounds.right, board.getBounds().centerY() + Dimens.cellHeight / 2);
+            quadBounds.set(bounds.left, board.getBounds().centerY() - Dimens.messageHeight / 2, bounds.right, board.getBounds().centerY() + Dimens.messageHeight / 2);
         }
         else
         {
             // Bottom
-            quadBounds.set(bounds.left, bounds.bottom - 3 * Dimens.cellHeight / 2, bounds.right, bounds.bottom - Dimens.cellHeight / 2);
+            quadBounds.set(bounds.left, bounds.bottom - 3 * Dimens.messageHeight / 2, bounds.right, bounds.bottom - Dimens.messageHeight / 2);
         }
         
         return new SlidingPanel(quadBounds, msg, state);

@@ -194,7 +194,7 @@ public class SelectionPanel extends WidgetGroup
         {
             // Text centre sits at 15/32 and 17/32 of the bounds, e.g. (46.9, 53.1) in a 100 px
             // panel.
-            batch.drawText(gl, countText, Dimens.ringGap, bounds.left + bounds.width() * 15/32f, bounds.top + bounds.height() * 17/32f, true, true, 1);
+            batch.drawText(gl, countText, Dimens.countTextSize, bounds.left + bounds.width() * 15/32f, bounds.top + bounds.height() * 17/32f, true, true, 1);
         }
     }
 }

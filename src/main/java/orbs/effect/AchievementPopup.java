@@ -118,13 +118,13 @@ public class AchievementPopup extends TimedEffect {
         batch.fillRect(gl, titleBounds, 0.7f, Color.argb((int)(alpha * 128f), 0, 0, 0));
         batch.fillRect(gl, subtitleBounds, 0.7f, Color.argb((int)(alpha * 196f), 0, 0, 0));
         batch.fillRect(gl, detailBounds, 0.7f, Color.argb((int)(alpha * 128f), 0, 0, 0));
-        batch.drawText(gl, title, (int)Dimens.tinyIcon,
+        batch.drawText(gl, title, (int)Dimens.titleTextSize,
                 centerBounds.centerX(), centerBounds.centerY(),
                 true, true, alpha);
         batch.drawText(gl, subtitle, (int)Dimens.halfPanelHeight,
                 subtitleBounds.centerX(), subtitleBounds.centerY(),
                 true, true, alpha);
-        batch.drawText(gl, detail, (int)Dimens.tinyHeight,
+        batch.drawText(gl, detail, (int)Dimens.detailTextSize,
                 detailBounds.centerX(), detailBounds.centerY(),
                 true, true, alpha);
 

@@ -25,9 +25,9 @@ public class FloatingText extends TimedEffect {
     public boolean update(long ms) {
         super.update(ms);
         // pos runs 0 to 1 over 1000 ms. The y offset from origin moves linearly from
-        // Dimens.leftMargin to Dimens.offscreenX.
+        // Dimens.floatStartOffset to Dimens.floatEndOffset.
         float pos = (float)elapsed / (float)duration;
-        float offset = Dimens.leftMargin + pos * (Dimens.offscreenX - Dimens.leftMargin);
+        float offset = Dimens.floatStartOffset + pos * (Dimens.floatEndOffset - Dimens.floatStartOffset);
         bounds.offsetTo(origin.x, offset + origin.y);
         // Full opacity for the first 75%, then linear down to 0: pos 0.875 gives 0.5.
         if (pos >= 0f && pos < 0.75f) alpha = 1f;
@@ -42,7 +42,7 @@ public class FloatingText extends TimedEffect {
     @Override
     public void draw(GL10 gl, Renderer batch) {
         // Horizontally centered on bounds, with y at its bottom edge.
-        batch.drawText(gl, text, (int)Dimens.iconWidth, (bounds.left + bounds.right) / 2,
+        batch.drawText(gl, text, (int)Dimens.pointsTextSize, (bounds.left + bounds.right) / 2,
                 bounds.bottom, true, false, alpha);
     }
 }

@@ -43,16 +43,16 @@ public class SlidingPanel extends TimedEffect {
         else if (info.priority == 1) {
             // left aligned icon
             iconBounds.set(bounds.left, bounds.top, bounds.left + bounds.height(), bounds.bottom);
-            // The icon is a square as tall as the panel, inset by labelHeight. Priority 1 puts it
+            // The icon is a square as tall as the panel, inset by messageIconInset. Priority 1 puts it
             // on the left; anything else puts it on the right.
             textBounds.set(iconBounds.right, bounds.top, bounds.right, bounds.bottom);
-            iconBounds.inset(Dimens.labelHeight, Dimens.labelHeight);
+            iconBounds.inset(Dimens.messageIconInset, Dimens.messageIconInset);
         }
         else {
             // right aligned icon
             iconBounds.set(bounds.right - bounds.height(), bounds.top, bounds.right, bounds.bottom);
             textBounds.set(bounds.left, bounds.top, iconBounds.left, bounds.bottom);
-            iconBounds.inset(Dimens.labelHeight, Dimens.labelHeight);
+            iconBounds.inset(Dimens.messageIconInset, Dimens.messageIconInset);
         }
     }
 
@@ -105,7 +105,7 @@ public class SlidingPanel extends TimedEffect {
     public void draw(GL10 gl, Renderer batch) {
         // Background opacity is at most 96 of 255.
         batch.fillRect(gl, bounds, 0.7f, Color.argb((int)(alpha * 96f), 0, 0, 0));
-        batch.drawText(gl, info.text, (int)Dimens.smallIcon,
+        batch.drawText(gl, info.text, (int)Dimens.messageTextSize,
                 textBounds.centerX(), textBounds.centerY(), true, true, alpha);
         if (info.hasIcon()) {
             batch.drawTexture(gl, info.icon, iconBounds, 0.5f, alpha);
