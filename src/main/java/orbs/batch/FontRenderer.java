@@ -104,7 +104,7 @@ public class FontRenderer {
 		
 		Paint font = new Paint();
 		font.setAntiAlias(true);
-		font.setTextSize((float)fontSize);
+		font.setTextSize(fontSize);
 		// White is drawn on an ALPHA_8 bitmap, so each glyph's coverage ends up in the alpha
 		// channel.
 		font.setColor(0xFFFFFFFF);
@@ -133,7 +133,7 @@ public class FontRenderer {
 		// Indices 0..94 hold characters 0x20..0x7E, and index 95 is filled below. The loop
 		// variable is a char, and reaching 0x7F ends the loop.
 		for (i = 0x20; i <= 0x7E; i++) {
-			string[0] = (char)i;
+			string[0] = i;
 			
 			//Cache the text size for each character to speed up text rendering
 			font.getTextWidths(string, 0, 1, singleCharWidth);  //Include spacing
@@ -149,7 +149,7 @@ public class FontRenderer {
 		
 		//Also store the space character as the fallback glyph at index 95
 		i = ' ';
-		string[0] = (char)i;
+		string[0] = i;
 		
 		//Cache the text size for each character to speed up text rendering
 		font.getTextWidths(string, 0, 1, singleCharWidth);  //Include spacing
@@ -214,7 +214,7 @@ public class FontRenderer {
 		//Draw each character from 32 to 126, inclusive
 		for (i = 0x20; i <= 0x7E; i++) {
 			//Draw the individual character from source string
-			string[0] = (char)i;
+			string[0] = i;
 			canvas.drawText(string, 0, 1, xOffset, yOffset, font);
 			
 			//Move to next coordinate
@@ -234,7 +234,7 @@ public class FontRenderer {
 		i = ' ';
 		
 		//Draw the individual character from source string
-		string[0] = (char)i;
+		string[0] = i;
 		// Index 95 continues from the last position, like any other cell.
 		canvas.drawText(string, 0, 1, xOffset, yOffset, font);
 		

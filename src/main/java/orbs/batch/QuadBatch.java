@@ -66,8 +66,6 @@ public class QuadBatch {
         }
 
         // bottom left and top right corner points relative to origin
-        final float worldOriginX = x;
-        final float worldOriginY = y;
         // The quad is centered on (x, y): x 10, y 20, width 4, height 6 gives corners (8, 17) and
         // (12, 23).
         final float fx = -width / 2;
@@ -76,10 +74,10 @@ public class QuadBatch {
         final float fy2 = height / 2;
 
         // world position of the quad
-        final float x1 = worldOriginX + fx;
-        final float y1 = worldOriginY + fy;
-        final float x2 = worldOriginX + fx2;
-        final float y2 = worldOriginY + fy2;
+        final float x1 = x + fx;
+        final float y1 = y + fy;
+        final float x2 = x + fx2;
+        final float y2 = y + fy2;
 
         // update the mesh with the provided texture coordinates
         float u = region.u1;

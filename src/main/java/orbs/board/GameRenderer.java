@@ -174,11 +174,11 @@ public class GameRenderer implements GLSurfaceView.Renderer, View.OnTouchListene
         // Frames under 33 ms sleep up to 33 ms, so elapsed 20 sleeps 13 and gives dt ≈ 33. Frames
         // of 33–66 ms pass through unchanged. Longer stalls are clamped to 66 ms, so one frame
         // never advances the game further than that.
-        if (elapsed < 33) // max 30 fps
+        if (elapsed < REFRESH_RATE) // max 30 fps
         {
             try
             {
-                // REFRESH_RATE equals the 33 threshold, so the sleep is always 1–33 ms and never
+                // elapsed is below REFRESH_RATE here, so the sleep is always 1–33 ms and never
                 // negative.
                 Thread.sleep(REFRESH_RATE - elapsed); 
             }
@@ -275,8 +275,7 @@ public class GameRenderer implements GLSurfaceView.Renderer, View.OnTouchListene
     }
     
     /**
-     * Must stay equal to the 33 threshold in onDrawFrame. A smaller value would give Thread.sleep
-     * a negative argument, which throws.
+     * The shortest frame, in milliseconds; onDrawFrame sleeps out the rest of a quicker one.
      */
     private final static int REFRESH_RATE = 33; // ~30fps
 }

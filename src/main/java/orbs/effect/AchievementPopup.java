@@ -86,18 +86,18 @@ public class AchievementPopup extends TimedEffect {
         float offset = 0;
         float pos = 0;
         if (clamped <= 200) {
-            pos = (float)elapsed / (float)200;
+            pos = (float)elapsed / 200;
             alpha = pos;
-            offset = (1 - pos) * (float)Dimens.gapSmall;
+            offset = (1 - pos) * Dimens.gapSmall;
         }
         else if (clamped <= 200 + 4000) {
             offset = 0;
             alpha = 1.0f;
         }
         else {
-            pos = (float)(clamped - (200 + 4000)) / (float)200;
+            pos = (float)(clamped - (200 + 4000)) / 200;
             alpha = 1 - pos;
-            offset = pos * (float)Dimens.gapMedium;
+            offset = pos * Dimens.gapMedium;
         }
         bounds.offsetTo(origin.x, offset + origin.y);
         layoutBounds();
@@ -118,13 +118,13 @@ public class AchievementPopup extends TimedEffect {
         batch.fillRect(gl, titleBounds, 0.7f, Color.argb((int)(alpha * 128f), 0, 0, 0));
         batch.fillRect(gl, subtitleBounds, 0.7f, Color.argb((int)(alpha * 196f), 0, 0, 0));
         batch.fillRect(gl, detailBounds, 0.7f, Color.argb((int)(alpha * 128f), 0, 0, 0));
-        batch.drawText(gl, title, (int)Dimens.titleTextSize,
+        batch.drawText(gl, title, Dimens.titleTextSize,
                 centerBounds.centerX(), centerBounds.centerY(),
                 true, true, alpha);
-        batch.drawText(gl, subtitle, (int)Dimens.halfPanelHeight,
+        batch.drawText(gl, subtitle, Dimens.halfPanelHeight,
                 subtitleBounds.centerX(), subtitleBounds.centerY(),
                 true, true, alpha);
-        batch.drawText(gl, detail, (int)Dimens.detailTextSize,
+        batch.drawText(gl, detail, Dimens.detailTextSize,
                 detailBounds.centerX(), detailBounds.centerY(),
                 true, true, alpha);
 

@@ -42,7 +42,7 @@ public class FloatingText extends TimedEffect {
     @Override
     public void draw(GL10 gl, Renderer batch) {
         // Horizontally centered on bounds, with y at its bottom edge.
-        batch.drawText(gl, text, (int)Dimens.pointsTextSize, (bounds.left + bounds.right) / 2,
+        batch.drawText(gl, text, Dimens.pointsTextSize, (bounds.left + bounds.right) / 2,
                 bounds.bottom, true, false, alpha);
     }
 }

@@ -64,18 +64,18 @@ public class SlidingPanel extends TimedEffect {
         float offset = 0;
         float pos = 0;
         if (clamped <= 200) {
-            pos = (float)elapsed / (float)200;
+            pos = (float)elapsed / 200;
             alpha = pos;
-            offset = (1 - pos) * (float)Dimens.gapSmall;
+            offset = (1 - pos) * Dimens.gapSmall;
         }
         else if (clamped <= 200L + info.durationMillis) {
             offset = 0;
             alpha = 1.0f;
         }
         else {
-            pos = (float)(clamped - (200L + info.durationMillis)) / (float)200;
+            pos = (float)(clamped - (200L + info.durationMillis)) / 200;
             alpha = 1 - pos;
-            offset = pos * (float)Dimens.gapMedium;
+            offset = pos * Dimens.gapMedium;
         }
         bounds.offsetTo(origin.x, offset + origin.y);
         layoutBounds();
@@ -105,7 +105,7 @@ public class SlidingPanel extends TimedEffect {
     public void draw(GL10 gl, Renderer batch) {
         // Background opacity is at most 96 of 255.
         batch.fillRect(gl, bounds, 0.7f, Color.argb((int)(alpha * 96f), 0, 0, 0));
-        batch.drawText(gl, info.text, (int)Dimens.messageTextSize,
+        batch.drawText(gl, info.text, Dimens.messageTextSize,
                 textBounds.centerX(), textBounds.centerY(), true, true, alpha);
         if (info.hasIcon()) {
             batch.drawTexture(gl, info.icon, iconBounds, 0.5f, alpha);

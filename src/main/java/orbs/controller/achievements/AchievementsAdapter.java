@@ -65,7 +65,7 @@ public class AchievementsAdapter extends ArrayAdapter
         convertView = this.inflater.inflate(R.layout.achievements_entry,
     		parent, false);
         holder = new ViewHolder();
-        holder.entry = (View)convertView.findViewById(R.id.ACHIEVEMENTS_ENTRY);
+        holder.entry = convertView.findViewById(R.id.ACHIEVEMENTS_ENTRY);
         holder.icon = (ImageView)convertView.findViewById(R.id.ACHIEVEMENT_IMAGE);        
         holder.nameView = (TextView)convertView.findViewById(R.id.ACHIEVEMENT_NAME);
         holder.descView = (TextView)convertView.findViewById(R.id.ACHIEVEMENT_DESC);
