@@ -116,14 +116,14 @@ public class PlayScene extends WidgetGroup
     {
         RectF quadBounds = new RectF();
         
-        // lineCount picks the slot. On an 800 px screen (cellHeight 100), the bottom slot runs
+        // slot picks the position. On an 800 px screen (messageHeight 100), the bottom slot runs
         // from 650 to 750.
-        if (msg.lineCount == 1)
+        if (msg.slot == 1)
         {
             // Under the top HUD, before the board.
             quadBounds.set(bounds.left, hud.getBounds().bottom + Dimens.barHeight, bounds.right, hud.getBounds().bottom + Dimens.messageHeight + Dimens.barHeight);
         }
-        else if (msg.lineCount == 2)
+        else if (msg.slot == 2)
         {
             // Centered
             quadBounds.set(bounds.left, board.getBounds().centerY() - Dimens.messageHeight / 2, bounds.right, board.getBounds().centerY() + Dimens.messageHeight / 2);

@@ -59,8 +59,8 @@ public class SelectionPanel extends WidgetGroup
             {
                 selection.freeze();
                 Message message = Message.createPersistent(context.getString(R.string.tap_anywhere_to_use), null);
-                // lineCount 2 makes PlayScene centre the message on the board.
-                message.lineCount = 2;
+                // Slot 2 makes PlayScene centre the message on the board.
+                message.slot = 2;
                 state.queueMessage(message);
             }
             else

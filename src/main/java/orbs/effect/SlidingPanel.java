@@ -40,10 +40,10 @@ public class SlidingPanel extends TimedEffect {
             // layout.
             textBounds = bounds;
         }
-        else if (info.priority == 1) {
+        else if (info.iconSide == 1) {
             // left aligned icon
             iconBounds.set(bounds.left, bounds.top, bounds.left + bounds.height(), bounds.bottom);
-            // The icon is a square as tall as the panel, inset by messageIconInset. Priority 1 puts it
+            // The icon is a square as tall as the panel, inset by messageIconInset. Side 1 puts it
             // on the left; anything else puts it on the right.
             textBounds.set(iconBounds.right, bounds.top, bounds.right, bounds.bottom);
             iconBounds.inset(Dimens.messageIconInset, Dimens.messageIconInset);

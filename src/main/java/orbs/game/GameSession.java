@@ -283,15 +283,15 @@ public class GameSession {
 	}
 	
 	public void addBombs(int numberOfBombs) {
-		// The first bombs of a session also queue a one-line tip with priority 2. It is
-		// persistent, so it is shown once per device.
+		// The first bombs of a session also queue a tip in the top slot with its icon on the
+		// right. It is persistent, so it is shown once per device.
 		if (bombs.getOrbType() == null) {
 			bombs.set(Orb.firstBombIndex, numberOfBombs);
 			Message message =
 				Message.createPersistent(context.getString(R.string.tap_to_activate),
 						R.drawable.arrow_up);
-			message.lineCount = 1;
-			message.priority = 2;
+			message.slot = 1;
+			message.iconSide = 2;
 			queueMessage(message);
 		} else
 			bombs.set(Orb.firstBombIndex, bombs.getCount() + numberOfBombs);

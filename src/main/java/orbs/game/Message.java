@@ -6,8 +6,8 @@ package orbs.game;
 public class Message implements Notifiable {
 	public String text;
 	public Integer icon;
-	public Integer priority;
-	public Integer lineCount;
+	public Integer iconSide;
+	public Integer slot;
 	public Integer durationMillis;
 	public boolean persistent;
 
@@ -40,13 +40,14 @@ public class Message implements Notifiable {
 	}
 	
 	/**
-	 * Defaults are priority 1, three lines and 2000 ms. Persistent messages last 3000 ms.
+	 * Defaults are the icon on the left (1), the bottom slot (3) and 2000 ms. Persistent messages
+	 * last 3000 ms.
 	 */
 	public Message(String text, Integer icon) {
 		this.text = text;
 		this.icon = icon;
-		priority = 1;
-		lineCount = 3;
+		iconSide = 1;
+		slot = 3;
 		durationMillis = 2000;
 		persistent = false;
 	}
