@@ -5,7 +5,7 @@ package orbs;
  */
 public class GameKeys {
 	/**
-	 * Pair for one difficulty; loadKeys returns it only when both are stored.
+	 * Pair for one save slot; loadKeys returns it only when both are stored.
 	 */
 	public String gameKey = null;
 	public String orbsKey = null;

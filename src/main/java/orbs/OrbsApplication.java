@@ -106,47 +106,47 @@ public class OrbsApplication extends Application {
 	}
 	
 	/**
-	 * Saves the keys for the specified difficulty.
+	 * Saves the keys for the specified save slot.
 	 * 
-	 * @param difficulty
+	 * @param slot
 	 * @param keys
 	 */
-	public void saveKeys(String difficulty, GameKeys keys) {
+	public void saveKeys(String slot, GameKeys keys) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		Editor editor = prefs.edit();
-		// Keys are suffixed with the difficulty, so each difficulty keeps its own saved session.
-		editor.putString("safegame_game_key" + difficulty, keys.gameKey);
-		editor.putString("safegame_orbs_key" + difficulty, keys.orbsKey);
+		// Keys are suffixed with the slot, so each slot keeps its own saved session.
+		editor.putString("safegame_game_key" + slot, keys.gameKey);
+		editor.putString("safegame_orbs_key" + slot, keys.orbsKey);
 		editor.commit();
 	}
 	
 	/**
-	 * Clears the keys for the specified difficulty.
+	 * Clears the keys for the specified save slot.
 	 * 
-	 * @param difficulty
+	 * @param slot
 	 */
-	public void clearKeys(String difficulty) {
+	public void clearKeys(String slot) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		Editor editor = prefs.edit();
 		// For SharedPreferences, putting a null string removes the key, which makes loadKeys
 		// return null afterwards.
-		editor.putString("safegame_game_key" + difficulty, null);
-		editor.putString("safegame_orbs_key" + difficulty, null);
+		editor.putString("safegame_game_key" + slot, null);
+		editor.putString("safegame_orbs_key" + slot, null);
 		editor.commit();
 	}
 	
 	/**
-	 * Loads the keys for the specified difficulty. If there are no keys for
-	 * that particular difficulty, it returns null.
+	 * Loads the keys for the specified save slot. If there are no keys for
+	 * that particular slot, it returns null.
 	 * 
-	 * @param difficulty
+	 * @param slot
 	 * @return
 	 */
-	public GameKeys loadKeys(String difficulty) {
+	public GameKeys loadKeys(String slot) {
 		GameKeys keys = null;
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		String gameKey = prefs.getString("safegame_game_key" + difficulty, null);
-		String orbsKey = prefs.getString("safegame_orbs_key" + difficulty, null);
+		String gameKey = prefs.getString("safegame_game_key" + slot, null);
+		String orbsKey = prefs.getString("safegame_orbs_key" + slot, null);
 		
 		// Both keys must be present; one key without the other counts as no saved session.
 		if (gameKey != null && orbsKey != null)
